@@ -238,6 +238,30 @@ public class BalancerConfig {
         ElviVia.LOGGER.info("========================================");
     }
 
+    /**
+     * Applies the values a server sent, in the order ConfigSyncPacket.handle passes them. They
+     * replace the cached values until the config file is loaded again.
+     */
+    public static void applyServerConfig(double apotheosisMultiplier, double additionsMultiplier,
+                                         double fallbackMultiplier, double qualityMultiplier,
+                                         int minRarityOffset, int maxRarityOffset,
+                                         boolean enableAttributeBalance, boolean enableEnchantmentBalance,
+                                         boolean enablePotionBalance, boolean enableSpecialBalance,
+                                         RoundingMode enchantmentRounding, RoundingMode potionRounding) {
+        BalancerConfig.apotheosisMultiplier = apotheosisMultiplier;
+        BalancerConfig.additionsMultiplier = additionsMultiplier;
+        BalancerConfig.fallbackMultiplier = fallbackMultiplier;
+        BalancerConfig.qualityMultiplier = qualityMultiplier;
+        BalancerConfig.minRarityOffset = minRarityOffset;
+        BalancerConfig.maxRarityOffset = maxRarityOffset;
+        BalancerConfig.enableAttributeBalance = enableAttributeBalance;
+        BalancerConfig.enableEnchantmentBalance = enableEnchantmentBalance;
+        BalancerConfig.enablePotionBalance = enablePotionBalance;
+        BalancerConfig.enableSpecialBalance = enableSpecialBalance;
+        BalancerConfig.enchantmentRounding = enchantmentRounding;
+        BalancerConfig.potionRounding = potionRounding;
+    }
+
     // === HELPER METHODS ===
 
     /**

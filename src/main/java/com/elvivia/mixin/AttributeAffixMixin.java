@@ -3,8 +3,8 @@ package com.elvivia.mixin;
 import com.elvivia.BalancerConfig;
 import com.elvivia.config.AttributeConfig;
 
-import dev.shadowsoffire.apotheosis.affix.AffixInstance;
-import dev.shadowsoffire.apotheosis.affix.AttributeAffix;
+import dev.shadowsoffire.apotheosis.adventure.affix.AffixInstance;
+import dev.shadowsoffire.apotheosis.adventure.affix.AttributeAffix;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -33,7 +33,7 @@ public class AttributeAffixMixin {
      * Inject into build() method to apply attribute-specific multiplier.
      */
     @Inject(
-            method = "build(Ldev/shadowsoffire/apotheosis/affix/AffixInstance;)Lnet/minecraft/world/entity/ai/attributes/AttributeModifier;",
+            method = "build(Ldev/shadowsoffire/apotheosis/adventure/affix/AffixInstance;)Lnet/minecraft/world/entity/ai/attributes/AttributeModifier;",
             at = @At("RETURN"),
             cancellable = true,
             remap = false
@@ -55,12 +55,14 @@ public class AttributeAffixMixin {
 
         // Apply the multiplier to the modifier's amount
         AttributeModifier original = cir.getReturnValue();
-        // Only the per-attribute multiplier applies here, not the global one. Id and operation are
-        // copied, so only the magnitude changes. Example: amount 4 with multiplier 0.5 becomes 2.
+        // Only the per-attribute multiplier applies here, not the global one. Id, name and
+        // operation are copied, so only the magnitude changes. Example: amount 4 with multiplier
+        // 0.5 becomes 2.
         AttributeModifier modified = new AttributeModifier(
-                original.id(),
-                original.amount() * attributeMultiplier,
-                original.operation()
+                original.getId(),
+                original.getName(),
+                original.getAmount() * attributeMultiplier,
+                original.getOperation()
         );
 
         cir.setReturnValue(modified);
