@@ -12,11 +12,12 @@ import net.minecraft.world.item.ItemStack;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Mixin to modify PotionBonus cooldown at the source and to set rarity context
- * for its tooltip and effect application.
+ * Mixin to modify PotionBonus cooldown, effect duration and amplifier at the source and
+ * to set rarity context for its tooltip and effect application.
  */
 @Mixin(value = PotionBonus.class, remap = false)
 class PotionBonusParentMixin {
@@ -64,6 +65,57 @@ class PotionBonusParentMixin {
     )
     private void clearRarityApply(ItemStack gemStack, LivingEntity target, LootRarity rarity, CallbackInfoReturnable<?> cir) {
         RarityContext.clear();
+    }
+    
+    /**
+     * Multiply the duration of the effect applyEffect creates, rounded like the cooldown.
+     */
+    @ModifyArg(
+        method = "applyEffect",
+        at = @At(
+            value = "INVOKE",
+            target = "Lnet/minecraft/world/effect/MobEffectInstance;<init>(Lnet/minecraft/world/effect/MobEffect;II)V"
+        ),
+        index = 1,
+        remap = false
+    )
+    private int multiplyDuration(int duration) {
+        if (!BalancerConfig.enablePotionBalance) {
+            return duration;
+        }
+        
+        // The rarity set at HEAD of applyEffect is still in the context here.
+        double multiplier = BalancerConfig.getMultiplierForContext();
+        if (multiplier == 1.0) {
+            return duration;
+        }
+        return Math.max(0, (int)Math.round(duration * multiplier));
+    }
+    
+    /**
+     * Multiply the amplifier of the effect applyEffect creates, rounded by potionRounding.
+     */
+    @ModifyArg(
+        method = "applyEffect",
+        at = @At(
+            value = "INVOKE",
+            target = "Lnet/minecraft/world/effect/MobEffectInstance;<init>(Lnet/minecraft/world/effect/MobEffect;II)V"
+        ),
+        index = 2,
+        remap = false
+    )
+    private int multiplyAmplifier(int amplifier) {
+        if (!BalancerConfig.enablePotionBalance) {
+            return amplifier;
+        }
+        
+        double multiplier = BalancerConfig.getMultiplierForContext();
+        if (multiplier == 1.0) {
+            return amplifier;
+        }
+        // Unlike enchantment levels, the result may round down to 0.
+        float result = (float)(amplifier * multiplier);
+        return BalancerConfig.applyRoundingForPotions(result, BalancerConfig.potionRounding);
     }
     
     /**
