@@ -6,16 +6,14 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -46,7 +44,7 @@ public final class Loader {
     private Loader() {
     }
 
-    public static void load(Path gameDir) throws ReflectiveOperationException, IOException {
+    public static void load(Path gameDir) throws ReflectiveOperationException, IOException, URISyntaxException {
         FMLPaths.loadAbsolutePaths(gameDir);
         MinecraftForge.EVENT_BUS.clear();
         URL descriptor = ClassLoader.getSystemResource("META-INF/mods.toml");
@@ -84,18 +82,9 @@ public final class Loader {
         modBus.post(new FMLCommonSetupEvent());
     }
 
-    /** The folder or jar that holds the mod's descriptor. */
-    private static Path modRoot(URL descriptor) throws IOException {
-        String url = descriptor.toString();
-        if (url.startsWith("jar:")) {
-            URI jar = URI.create(url.substring(0, url.indexOf("!/")));
-            try {
-                return FileSystems.getFileSystem(jar).getPath("/");
-            } catch (java.nio.file.FileSystemNotFoundException e) {
-                return FileSystems.newFileSystem(jar, Map.of()).getPath("/");
-            }
-        }
-        return Path.of(URI.create(url)).getParent().getParent();
+    /** The class folder that holds the mod's descriptor, as in the tests and the start. */
+    private static Path modRoot(URL descriptor) throws URISyntaxException {
+        return Path.of(descriptor.toURI()).getParent().getParent();
     }
 
     /** Reads a class's annotations without loading it, so mixin classes stay unloaded. */
