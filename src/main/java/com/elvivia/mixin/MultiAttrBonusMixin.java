@@ -75,13 +75,17 @@ public class MultiAttrBonusMixin {
         remap = false
     )
     private double applyMultiplier(double amount) {
+        // Skip if attribute balancing is disabled, like the StepFunction hooks
+        if (!BalancerConfig.enableAttributeBalance) {
+            return amount;
+        }
+        
         // Get the balance multiplier (uses rarity context or default)
         double multiplier = BalancerConfig.getMultiplierForContext();
         
         // Nothing to do for a neutral multiplier
         if (multiplier == 1.0) {
-            // Unlike the StepFunction hooks, this handler checks no enable flag. Each ModifierInst
-            // scales its own amount: 0.2 with multiplier 1.5 becomes about 0.3.
+            // Each ModifierInst scales its own amount: 0.2 with multiplier 1.5 becomes about 0.3.
             return amount;
         }
         

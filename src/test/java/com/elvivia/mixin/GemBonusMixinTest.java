@@ -135,9 +135,11 @@ class GemBonusMixinTest {
     }
 
     @Test
-    void multiAttributeAmountsAreScaled() {
+    void multiAttributeAmountsAreScaledUnlessAttributeBalanceIsOff() {
         MultiAttrBonus.ModifierInst modifier = new MultiAttrBonus.ModifierInst(new Attribute("speed"), Operation.MULTIPLY_BASE, Balance.everyRarity(0.25F));
         assertEquals(0.125, modifier.build(ID, epic).getAmount());
+        BalancerConfig.enableAttributeBalance = false;
+        assertEquals(0.25, modifier.build(ID, epic).getAmount());
     }
 
     @Test
