@@ -21,8 +21,7 @@ public class RarityContext {
         if (rarity == null) {
             CURRENT_RARITY.remove();
         } else {
-            DynamicHolder<LootRarity> holder = RarityRegistry.INSTANCE.holder(rarity);
-            CURRENT_RARITY.set(holder);
+            CURRENT_RARITY.set(RarityRegistry.INSTANCE.holder(rarity));
         }
     }
     
