@@ -142,8 +142,8 @@ public record ConfigSyncPayload(
         public void handle(ConfigSyncPayload msg, IPayloadContext ctx) {
             // Client-side: apply the server's config
             BalancerConfig.RoundingMode[] modes = BalancerConfig.RoundingMode.values();
-            // floorMod maps any int into range instead of throwing: with three modes, ordinal 4
-            // selects index 1 and -1 selects index 2.
+            // floorMod maps any int into range instead of throwing: with four modes, ordinal 5
+            // selects index 1 and -1 selects index 3.
             BalancerConfig.RoundingMode enchRounding = modes[Math.floorMod(msg.enchantmentRoundingOrdinal, modes.length)];
             BalancerConfig.RoundingMode potRounding = modes[Math.floorMod(msg.potionRoundingOrdinal, modes.length)];
 
